@@ -1060,7 +1060,7 @@ public class SelectField extends BaseField {
                     spinner.setClickable(false);
                     spinner.setEnabled(false);
                 }
-                view = spinner;
+                view = numericMode ? root : spinner;
             }
             applyOpacity(view, model.disabledOpacity);
             // dimmed lets enable() restore full opacity later.
