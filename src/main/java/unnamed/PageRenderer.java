@@ -42,6 +42,6 @@ public class PageRenderer {
      */
     public static void showMessage(Context context, String key) {
         int id = context.getResources().getIdentifier(key.replace('.', '_'), "string", context.getPackageName());
-        Toast.makeText(context, id == 0 ? key : context.getString(id), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(id), Toast.LENGTH_SHORT).show();
     }
 }
