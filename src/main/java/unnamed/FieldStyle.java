@@ -41,9 +41,18 @@ public class FieldStyle {
         return null;
     }
 
+    private float number(String name, float absent) {
+        String s = get(name);
+        return s == null ? absent : Float.parseFloat(s);
+    }
+
+    private int color(String name, int absent) {
+        String s = get(name);
+        return s == null ? absent : Color.parseColor(s);
+    }
+
     public float getTextSize() {
-        String s = get("font-size");
-        return s == null ? 14 : Float.parseFloat(s);
+        return number("font-size", 14);
     }
 
     public Typeface getTypeface() {
@@ -63,13 +72,11 @@ public class FieldStyle {
     }
 
     public float getLetterSpacing() {
-        String s = get("letter-spacing");
-        return s == null ? 0 : Float.parseFloat(s);
+        return number("letter-spacing", 0);
     }
 
     public int getTextColor() {
-        String s = get("color");
-        return s == null ? Color.BLACK : Color.parseColor(s);
+        return color("color", Color.BLACK);
     }
 
     public boolean hasBackground() {
@@ -77,7 +84,6 @@ public class FieldStyle {
     }
 
     public int getBackgroundColor() {
-        String s = get("background");
-        return s == null ? Color.WHITE : Color.parseColor(s);
+        return color("background", Color.WHITE);
     }
 }
