@@ -579,7 +579,7 @@ public class SelectField extends BaseField {
             if (d != null) {
                 setSpinnerBackground(d);
                 errorShown = true;
-                TextView tv = (TextView) spinner.getSelectedView();
+                TextView tv = spinner != null ? (TextView) spinner.getSelectedView() : button;
                 if (tv != null) {
                     tv.setTextColor(model.errorStyle.getTextColor());
                 }
@@ -721,7 +721,7 @@ public class SelectField extends BaseField {
         if (model.useCustomPadding) {
             if (model.selectType == 1) {
                 button.setPadding(insets.left, insets.top, insets.right, insets.bottom);
-            } else {
+            } else if (!numericMode) {
                 spinner.setPadding(insets.left, insets.top, insets.right, insets.bottom);
             }
         }
@@ -1004,7 +1004,7 @@ public class SelectField extends BaseField {
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         if (errorShown) {
                             setSpinnerBackground(background);
-                            errorShown = true;
+                            errorShown = false;
                         }
                         // selectScript runs before onSelectionChanged, and both run only on a real
                         // change to an option that has a value.
@@ -1073,7 +1073,7 @@ public class SelectField extends BaseField {
      * clears the drawables.
      */
     public void setCompoundDrawable(int align, Drawable d) {
-        TextView tv = (TextView) spinner.getSelectedView();
+        TextView tv = spinner != null ? (TextView) spinner.getSelectedView() : button;
         if (null != tv) {
             switch (align) {
                 case 1:
@@ -1109,8 +1109,9 @@ public class SelectField extends BaseField {
     }
 
     public void setSpinnerBackground(Drawable bg) {
-        spinner.setBackgroundDrawable(bg);
-        applyPadding(spinner);
+        View view = model.selectType == 1 ? button : numericMode ? root : spinner;
+        view.setBackgroundDrawable(bg);
+        applyPadding(view);
     }
 
     class ColorRule {

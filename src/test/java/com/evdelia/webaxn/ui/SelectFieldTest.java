@@ -275,6 +275,10 @@ public class SelectFieldTest {
         assertFalse(drop.validate());
         assertEquals(0xFFFFEEEE, ((GradientDrawable) spinner.getBackground()).getColor().getDefaultColor());
         assertEquals(Color.RED, ((TextView) spinner.getSelectedView()).getCurrentTextColor());
+        list.validate();
+        assertTrue(inner(list).getBackground() instanceof BitmapDrawable);
+        ring.validate();
+        assertTrue(ring.getView().getBackground() instanceof BitmapDrawable);
         assertNull(toast());
 
         drop.getModel().errorStyle = null;
@@ -287,6 +291,8 @@ public class SelectFieldTest {
         AppConfig.showErrorIcon = true;
         drop.validate();
         assertNotNull(((TextView) ((Spinner) inner(drop)).getSelectedView()).getCompoundDrawables()[2]);
+        list.validate();
+        assertNotNull(((Button) inner(list)).getCompoundDrawables()[2]);
         assertEquals("Please make a choice.", toast());
     }
 
@@ -351,6 +357,8 @@ public class SelectFieldTest {
         p.left = 3;
         list.setInsets(p);
         assertEquals(3, inner(list).getPaddingLeft());
+        ring.getModel().useCustomPadding = true;
+        ring.setInsets(p);
 
         ViewGroup page = (ViewGroup) drop.getView().getParent();
         drop.detach();
