@@ -147,7 +147,7 @@ public class SelectField extends BaseField {
                     if (-1 != selectedIndex) {
                         items.remove(selectedIndex);
                     }
-                    adapter = new OptionAdapter(context, model, 2131296405, items, width, rtl);
+                    adapter = new OptionAdapter(context, model, R.layout.listitem_spinner_row, items, width, rtl);
                     itemList.setAdapter(adapter);
                     if (searchInput.getText().toString() != null) {
                         // Setting the text runs onTextChanged, which filters the new adapter with
