@@ -100,9 +100,9 @@ public class SelectField extends BaseField {
         this.context = c;
         this.host = fieldHost;
         this.lastSelected = 0;
-        ShapeStyle image = m.shape;
-        if (image != null) {
-            image.prepare(layoutModel.styleContext);
+        ShapeStyle shape = m.shape;
+        if (shape != null) {
+            shape.prepare(layoutModel.styleContext);
         }
         root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -716,8 +716,8 @@ public class SelectField extends BaseField {
     }
 
     @Override
-    public void setInsets(Padding error) {
-        this.insets = error;
+    public void setInsets(Padding insets) {
+        this.insets = insets;
         if (model.useCustomPadding) {
             if (model.selectType == 1) {
                 button.setPadding(insets.left, insets.top, insets.right, insets.bottom);
