@@ -39,6 +39,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 
 import com.evdelia.webaxn.R;
+import com.evdelia.webaxn.utils.AppSettings;
 
 import unnamed.LayoutModel;
 import unnamed.ViewHelper;
@@ -123,10 +124,10 @@ public class SelectField extends BaseField {
             LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             root.addView(button, buttonParams);
             dialogContent = (LinearLayout) ((WebAxnActivity) context).getLayoutInflater().inflate(R.layout.dialog_list_view, null);
-            itemList = (ListView) dialogContent.findViewById(R.id.listview);
-            searchInput = (EditText) dialogContent.findViewById(R.id.searchInput);
-            labelView = (TextView) dialogContent.findViewById(R.id.searchableLabelTextView);
-            hintBar = (LinearLayout) dialogContent.findViewById(R.id.hintBar);
+            itemList = dialogContent.findViewById(R.id.listview);
+            searchInput = dialogContent.findViewById(R.id.searchInput);
+            labelView = dialogContent.findViewById(R.id.searchableLabelTextView);
+            hintBar = dialogContent.findViewById(R.id.hintBar);
             searchDialog = new Dialog(context);
             searchDialog.setCancelable(true);
             searchDialog.setCanceledOnTouchOutside(true);
@@ -226,7 +227,7 @@ public class SelectField extends BaseField {
 
                 if (model.picker.getType().equalsIgnoreCase("ring")) {
                     numberPicker = (NumberPicker) LayoutInflater.from(context).inflate(R.layout.color_numberpicker, null);
-                    int defaultRingColor = toColor(com.evdelia.webaxn.utils.AppSettings.getInstance(context).getThemeColor());
+                    int defaultRingColor = toColor(AppSettings.getInstance(context).getThemeColor());
                     // -1 means no ring color is configured, and the theme color is used.
                     if (model.picker.getRingColor() != -1) {
                         defaultRingColor = model.picker.getRingColor();
@@ -760,7 +761,7 @@ public class SelectField extends BaseField {
                 scroller.target = rand.nextInt(numberPicker.getMaxValue()) + 1;
             }
             // A delay of 0 keeps the default of 100 ms.
-            if (model.picker.getDelay() != 0l) {
+            if (model.picker.getDelay() != 0L) {
                 scroller.delayMillis = model.picker.getDelay();
             }
             scroller.ascending = model.picker.isAscending();
@@ -964,7 +965,7 @@ public class SelectField extends BaseField {
                 this.background = PageRenderer.createShapeDrawable(shape, backgroundColor);
                 view.setBackgroundDrawable(background);
             } else if (model.style.hasBackground()) {
-                fallbackColor = toColor(fallbackColor = com.evdelia.webaxn.utils.AppSettings.getInstance(context).getThemeColor());
+                fallbackColor = toColor(AppSettings.getInstance(context).getThemeColor());
                 view.setBackgroundColor(backgroundColor);
             }
             return;
